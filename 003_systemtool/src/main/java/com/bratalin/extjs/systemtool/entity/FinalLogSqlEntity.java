@@ -1,0 +1,90 @@
+package com.bratalin.extjs.systemtool.entity;
+
+import com.bratalin.core.BrataLin;
+import com.bratalin.database.FastPage;
+import com.bratalin.database.info.FastSqlInfo;
+import com.bratalin.extjs.core.FastExtEntity;
+import com.bratalin.utils.FastDateUtils;
+import com.bratalin.utils.FastLockUtils;
+import com.bratalin.utils.FastMD5Utils;
+import com.bratalin.utils.FastStringUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.concurrent.locks.ReentrantLock;
+
+public class FinalLogSqlEntity extends FastExtEntity<FinalLogSqlEntity> {
+	private static final long serialVersionUID = 1L;
+
+	public static FinalLogSqlEntity dao() {
+		return BrataLin.getOverrides().singleInstance(FinalLogSqlEntity.class);
+	}
+
+	public static FinalLogSqlEntity newInstance() {
+		return BrataLin.getOverrides().newInstance(FinalLogSqlEntity.class);
+	}
+
+	public String getTableName() {
+		return "final_log_sql";
+	}
+
+	public String getTableDetails() {
+		return "系统SQL日志";
+	}
+
+	public String getEntityCode() {
+		return this.getClass().getSimpleName();
+	}
+
+	public FastPage<FinalLogSqlEntity> showList(int page, int pageSize) {
+		String sqlStr = "select t.* from final_log_sql as t ";
+		FastSqlInfo sqlInfo = toSelectSql(sqlStr);
+		return selectBySql(page, pageSize, sqlInfo.getSql(), sqlInfo.toParams());
+	}
+
+	//默认数据
+	public void setDefaultValue() {
+		//数据id（默认）
+		set("logId", FastMD5Utils.MD5To16(FastStringUtils.buildUUID()));
+		//check(sqlListener:0)是否记录SQL(默认)
+		put("sqlListener", false);
+		set("sqlResult", 0);
+		set("sqlTime", 0);
+		set("logDateTime", FastDateUtils.getDateString());
+	}
+
+	public void convertValue() {
+		super.convertValue();
+
+	}
+
+
+	/**
+	 * Same pruning rule as the WebDriver log: a call made while another thread holds the lock
+	 * returns without deleting.
+	 */
+	public void clearData(int keepDay) {
+		ReentrantLock lock = FastLockUtils.getLock(this.getClass().getSimpleName());
+		if (lock.isLocked()) {
+			return;
+		}
+		lock.lock();
+		try {
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+			Calendar minCalendar = Calendar.getInstance();
+			// keepDay 7 keeps today plus the six days before; values of 1 or less keep only today.
+			minCalendar.add(Calendar.DATE, -Math.max(keepDay - 1, 0));
+
+			// The cutoff is a date without a time, bound as a parameter; rows with logDateTime
+			// below it are removed.
+			String sqlStr = "delete from final_log_sql where logDateTime < ? ";
+			String format = simpleDateFormat.format(minCalendar.getTime());
+			int updateBySql = updateBySql(sqlStr, format);
+			if (updateBySql > 0) {
+				BrataLin.getLogger().info(this.getClass(), "已成功删除" + format + "之前的" + updateBySql + "条系统SQL日志！");
+			}
+		} finally {
+			lock.unlock();
+		}
+	}
+}
