@@ -61,7 +61,7 @@ public class FinalLogSeleniumEntity extends FastExtEntity<FinalLogSeleniumEntity
 
 	}
 
-	public FinalLogSeleniumEntity getDetails(int logId) {
+	public FinalLogSeleniumEntity getDetails(String logId) {
 		List<String> linkColumns = new ArrayList<>();
 		linkColumns.add("t.*");
 		String sqlStr = "select " + FastStringUtils.join(linkColumns, ",") + "" +

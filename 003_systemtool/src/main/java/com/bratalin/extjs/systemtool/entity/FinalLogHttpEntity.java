@@ -1,0 +1,89 @@
+package com.bratalin.extjs.systemtool.entity;
+
+import com.bratalin.core.BrataLin;
+import com.bratalin.database.FastPage;
+import com.bratalin.database.info.FastSqlInfo;
+import com.bratalin.extjs.core.FastExtEntity;
+import com.bratalin.utils.FastDateUtils;
+import com.bratalin.utils.FastLockUtils;
+import com.bratalin.utils.FastMD5Utils;
+import com.bratalin.utils.FastStringUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.concurrent.locks.ReentrantLock;
+
+public class FinalLogHttpEntity extends FastExtEntity<FinalLogHttpEntity> {
+	private static final long serialVersionUID = 1L;
+
+	public static FinalLogHttpEntity dao() {
+		return BrataLin.getOverrides().singleInstance(FinalLogHttpEntity.class);
+	}
+
+	public static FinalLogHttpEntity newInstance() {
+		return BrataLin.getOverrides().newInstance(FinalLogHttpEntity.class);
+	}
+
+	public String getTableName() {
+		return "final_log_http";
+	}
+
+	public String getTableDetails() {
+		return "系统HTTP日志";
+	}
+
+	public String getEntityCode() {
+		return this.getClass().getSimpleName();
+	}
+
+	public FastPage<FinalLogHttpEntity> showList(int page, int pageSize) {
+		String sqlStr = "select t.* from final_log_http as t ";
+		FastSqlInfo sqlInfo = toSelectSql(sqlStr);
+		return selectBySql(page, pageSize, sqlInfo.getSql(), sqlInfo.toParams());
+	}
+
+	//默认数据
+	public void setDefaultValue() {
+		//数据id（默认）
+		set("logId", FastMD5Utils.MD5To16(FastStringUtils.buildUUID()));
+		set("logDateTime", FastDateUtils.getDateString());
+	}
+
+	public void convertValue() {
+		super.convertValue();
+
+	}
+
+	/**
+	 * The row takes the layer code of the one who sent the request, so it is seen within that layer.
+	 */
+	public void setParentLayerCode(String parentLayerCode) {
+		set("layerCode", parentLayerCode);
+	}
+
+	/**
+	 * Deletes rows older than the keep window; a call made while another thread holds the lock
+	 * returns without deleting.
+	 */
+	public void clearData(int keepDay) {
+		ReentrantLock lock = FastLockUtils.getLock(this.getClass().getSimpleName());
+		if (lock.isLocked()) {
+			return;
+		}
+		lock.lock();
+		try {
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+			Calendar minCalendar = Calendar.getInstance();
+			minCalendar.add(Calendar.DATE, -Math.max(keepDay - 1, 0));
+
+			String sqlStr = "delete from final_log_http where logDateTime < ? ";
+			String format = simpleDateFormat.format(minCalendar.getTime());
+			int updateBySql = updateBySql(sqlStr, format);
+			if (updateBySql > 0) {
+				BrataLin.getLogger().info(this.getClass(), "已成功删除" + format + "之前的" + updateBySql + "条系统HTTP日志！");
+			}
+		} finally {
+			lock.unlock();
+		}
+	}
+}
