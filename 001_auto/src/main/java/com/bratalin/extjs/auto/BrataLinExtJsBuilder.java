@@ -595,7 +595,8 @@ public class BrataLinExtJsBuilder {
     public WebResourceInfo buildUrlResource(String resourceUrl,String subDirectory,boolean encodeFileName) {
         printer.info(getClass(),"正在下载"+resourceUrl+"中……");
         AutoConfig autoConfig = getWebAutoConfig();
-        autoConfig.setSubDirectory(subDirectory);
+        // setType derives the directories again from the new sub-directory
+        autoConfig.setSubDirectory(subDirectory).setType(AutoConfig.AutoTypeEnum.WEB);
         return new UrlResourceBuilder().setBrataLinBuilder(this).setAutoConfig(autoConfig).downResource(resourceUrl,encodeFileName);
     }
 

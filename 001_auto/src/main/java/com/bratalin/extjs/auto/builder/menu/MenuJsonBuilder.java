@@ -65,9 +65,11 @@ public class MenuJsonBuilder extends BaseBuilder<MenuJsonBuilder> {
 
             String xmlContent = FastFileUtils.readFileToString(file);
             StringBuilder newXmlContent = new StringBuilder(xmlContent);
-            // Inserts the entry just before the last "]". A file without "]" makes the index -1,
-            // the insert throws, and the file stays unchanged.
-            newXmlContent.insert(xmlContent.lastIndexOf("]"), BrataLin.getJson().toJson(menuInfo) + "\n");
+            // Inserts the entry just before the last "]", after a comma when an entry is there
+            // already. A file without "]" makes the index -1, this throws, and the file stays
+            // unchanged.
+            boolean first = xmlContent.substring(0, xmlContent.lastIndexOf("]")).trim().endsWith("[");
+            newXmlContent.insert(xmlContent.lastIndexOf("]"), (first ? "" : ",") + BrataLin.getJson().toJson(menuInfo) + "\n");
             writeStringToFile(file, newXmlContent.toString());
         } catch (Exception e) {
             e.printStackTrace();
