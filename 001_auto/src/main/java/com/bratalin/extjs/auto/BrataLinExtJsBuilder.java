@@ -182,9 +182,9 @@ public class BrataLinExtJsBuilder {
             return;
         }
 
-        BrataLinExtJsAuto.buildWeb(projectShortName);
-        BrataLinExtJsAuto.buildDatabaseXml(projectShortName);
-        BrataLinExtJsAuto.buildHeadHtml(projectTitle);
+        buildWeb(projectShortName);
+        buildDatabaseXml(projectShortName);
+        buildHeadHtml(projectTitle);
 
         printer.info(getClass(),"构建成功！建议您先运行项目初始化数据库！");
     }

@@ -183,7 +183,7 @@ public class BrataLinExtJsCompiler {
                         // src/main/resources must be replaced before src, or it would map to
                         // classes/main/resources. Example: src/main/resources/a.xml becomes
                         // classes/a.xml, and src/com/b.xml becomes classes/com/b.xml.
-                        String newFilePath = file.getPath().replace(srcMainResourcesFile.getAbsolutePath(), classes.getAbsolutePath());
+                        String newFilePath = file.getAbsolutePath().replace(srcMainResourcesFile.getAbsolutePath(), classes.getAbsolutePath());
                         File srcFile = new File(projectPath, "src");
                         newFilePath = newFilePath.replace(srcFile.getAbsolutePath(), classes.getAbsolutePath());
                         File destFile = new File(newFilePath);

@@ -12,7 +12,8 @@ import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The sample user project's main: sets the project path (the working folder, or -Dproject) and the
@@ -48,8 +49,10 @@ public class AutoExample {
                 new BrataLinExtJsCompiler().setProjectPath(rest[0]).setBuildWebDirectory(rest[1]).compilerWebProject();
                 return;
             case "packJar":
-                System.out.println(new BrataLinExtJsCompiler().setProjectPath(rest[0])
-                        .packJar(Collections.singletonMap("Main-Class", rest[2]), rest[1]));
+                Map<String, String> manifest = new LinkedHashMap<>();
+                manifest.put("Manifest-Version", "1.0");
+                manifest.put("Main-Class", rest[2]);
+                System.out.println(new BrataLinExtJsCompiler().setProjectPath(rest[0]).packJar(manifest, rest[1]));
                 return;
             default:
                 for (Method method : BrataLinExtJsAuto.class.getMethods()) {
