@@ -50,7 +50,10 @@ public final class BrataLin {
         }
     }
 
-    static List<File> getClassRoots() throws Exception {
+    /**
+     * The class-path folders.
+     */
+    public static List<File> getClassRoots() throws Exception {
         List<File> roots = new ArrayList<>();
         Enumeration<URL> resources = Thread.currentThread().getContextClassLoader().getResources("");
         while (resources.hasMoreElements()) {

@@ -92,10 +92,8 @@ public class FastDatabases {
 
     private List<URL> findXml() throws Exception {
         List<URL> urls = new ArrayList<>();
-        Enumeration<URL> roots = Thread.currentThread().getContextClassLoader().getResources("");
-        while (roots.hasMoreElements()) {
-            URL root = roots.nextElement();
-            File[] files = "file".equals(root.getProtocol()) ? new File(root.toURI()).listFiles() : null;
+        for (File root : BrataLin.getClassRoots()) {
+            File[] files = root.listFiles();
             for (File file : files == null ? new File[0] : files) {
                 if (file.getName().matches(XML_NAME)) {
                     urls.add(file.toURI().toURL());
