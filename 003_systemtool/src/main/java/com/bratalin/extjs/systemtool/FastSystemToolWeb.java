@@ -12,7 +12,7 @@ import com.bratalin.interfaces.IFastWeb;
 
 /**
  * The plug-in's start, created and called by the host: registers the interceptor and listeners
- * whose log switch is on. A listener whose module is absent is skipped by the host.
+ * whose log switch is on. A listener whose module is absent can't be loaded, and is left out.
  */
 public class FastSystemToolWeb implements IFastWeb {
 
@@ -27,14 +27,23 @@ public class FastSystemToolWeb implements IFastWeb {
             overrides.add(FastSqlListener.class);
         }
         if (config.isLogHttp()) {
-            overrides.add(FastHttpListener.class);
+            try {
+                overrides.add(FastHttpListener.class);
+            } catch (NoClassDefFoundError ignored) {
+            }
         }
         if (config.isLogSelenium()) {
-            overrides.add(FastSeleniumListener.class);
+            try {
+                overrides.add(FastSeleniumListener.class);
+            } catch (NoClassDefFoundError ignored) {
+            }
         }
         if (config.isLogSocket()) {
-            overrides.add(FastTcpSocketListener.class);
-            overrides.add(FastWebSocketListener.class);
+            try {
+                overrides.add(FastTcpSocketListener.class);
+                overrides.add(FastWebSocketListener.class);
+            } catch (NoClassDefFoundError ignored) {
+            }
         }
     }
 }
