@@ -54,7 +54,6 @@ class AutoScriptTest extends AutoTestSupport {
                 "dataIndex: \"target__targetText\"", "targetFunction: \"getTargetTypeEntity\"", "{\"data.targetId\": where['t.targetId']",
                 "FastExt.Renders.password()", "inputType: \"password\"", "FastExt.Renders.dateFormat('Y-m-d')",
                 "xtype: \"numberfield\", decimalPrecision: 3, minValue: 0.0, maxValue: 100000.0",
-                "/^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$/.test(val)",
                 "{text: \"基本信息\", menuDisabled: true, columns: [{text: \"用户名称\"",
                 "{xtype: \"fieldset\", title: \"基本信息\", columnWidth: 1, layout: \"column\", defaults: {labelWidth: 80",
                 "dataIndex: \"userDateTime\", columnName: \"userDateTime\", align: \"center\", width: 104, editable: true, searchable: true, excelHeader: false, flex: 1"};

@@ -49,8 +49,12 @@ public class EntityJsCode {
         for (int i = start; i < source.length(); i++) {
             char c = source.charAt(i);
             if (c == '"' || c == '\'' || c == '`') {
-                for (i++; i < source.length() && source.charAt(i) != c; i++) {
-                    i += source.charAt(i) == '\\' ? 1 : 0;
+                i++;
+                while (i < source.length() && source.charAt(i) != c) {
+                    if (source.charAt(i) == '\\') {
+                        i++;
+                    }
+                    i++;
                 }
             } else if (source.startsWith("//", i)) {
                 i = source.indexOf('\n', i);
@@ -107,7 +111,8 @@ public class EntityJsCode {
             }
             Pattern pattern = Pattern.compile("([{,]\\s*)editor\\s*:\\s*");
             int from = start;
-            for (Matcher editor = pattern.matcher(source); editor.find(from) && editor.start() < matchEnd(start); editor = pattern.matcher(source)) {
+            Matcher editor = pattern.matcher(source);
+            while (editor.find(from) && editor.start() < matchEnd(start)) {
                 int valueEnd = editor.end();
                 char first = source.charAt(valueEnd);
                 if (first == '{' || first == '[') {
@@ -119,6 +124,7 @@ public class EntityJsCode {
                 }
                 source = source.substring(0, editor.end(1)) + "editable: true" + source.substring(valueEnd);
                 from = editor.end(1);
+                editor = pattern.matcher(source);
             }
         }
 
