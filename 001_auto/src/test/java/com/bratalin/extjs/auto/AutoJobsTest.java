@@ -139,15 +139,18 @@ class AutoJobsTest extends AutoTestSupport {
     @Test
     void getSetAddsEachAccessorOnceAndExtGetSetAddsLinkGetters() throws Exception {
         File project = newProject();
-        builder(project).buildExtEntity("sample_user", "sample_dept");
+        builder(project).buildExtEntity("sample_user", "sample_dept", "sample_order");
+        builder(project).buildExtGetSetEntity("sample_user", "sample_order");
         builder(project).buildExtGetSetEntity("sample_user");
-        builder(project).buildExtGetSetEntity("sample_user");
-        builder(project).buildEntity("sample_order");
-        builder(project).buildGetSetEntity("sample_order");
+        builder(project).buildEntity("sample_dept");
+        builder(project).buildGetSetEntity("sample_dept");
         String user = read(new File(project, "src/main/java/auto/SampleUserEntity.java"));
         assertEquals(1, count(user, "public String getUserName()"));
-        assertEquals(1, count(user, "public SampleDeptEntity getSampleDeptEntity()"));
-        assertTrue(read(new File(project, "src/main/java/auto/SampleOrderEntity.java")).contains("public SampleOrderEntity setOrderPrice(Object orderPrice)"));
+        assertEquals(1, count(user, "public SampleDeptEntity getDeptIdEntity()"));
+        String order = read(new File(project, "src/main/java/auto/SampleOrderEntity.java"));
+        assertTrue(order.contains("public SampleUserEntity getUserIdEntity() {\n\t\treturn SampleUserEntity.dao().selectFirstBySql(\"select * from sample_user where userId = ?\", get(\"userId\"));"));
+        assertTrue(order.contains("public SampleUserEntity getHandlerIdEntity() {\n\t\treturn SampleUserEntity.dao().selectFirstBySql(\"select * from sample_user where userId = ?\", get(\"handlerId\"));"));
+        assertTrue(read(new File(project, "src/main/java/auto/SampleDeptEntity.java")).contains("public SampleDeptEntity setDeptName(String deptName)"));
         File auto = new File(project, "src/main/java/auto");
         assertCompiles(Files.createTempDirectory("getset").toFile(), auto.listFiles());
     }
@@ -204,7 +207,9 @@ class AutoJobsTest extends AutoTestSupport {
         String html = read(new File(project, "web/documents/" + FastMD5Utils.MD5("接口文档") + ".html"));
         assertTrue(html.contains("<h3>用户列表【列表】</h3>"));
         assertTrue(html.contains("<span style=\"text-decoration:line-through;\" >修改密码（弃用）</span>"));
-        assertTrue(html.contains("接口地址：/doc/detail</p>"));
+        assertTrue(html.contains("接口地址：/doc/detail</p><p>请求方式：GET</p>"));
+        assertTrue(html.contains("接口地址：/doc/remove</p><p>请求方式：DELETE</p>"));
+        assertTrue(html.contains("接口地址：/doc/password</p><p>请求方式：POST 、 GET</p>"));
         assertTrue(html.contains("<td>page</td><td>number</td><td>true</td>"));
         assertTrue(html.contains("<td>userName</td><td>text</td><td>false</td><td title=\"用户名称 @user/states?type=name\"><a target=\"_blank\" href=\"user/states?type=name\">"));
         assertTrue(html.contains("<p>返回：</p><p>userName 用户名称</p>"));

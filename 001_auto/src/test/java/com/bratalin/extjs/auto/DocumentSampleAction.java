@@ -21,6 +21,15 @@ public class DocumentSampleAction extends FastAction {
     }
 
     /**
+     * 删除用户
+     * userId 用户编号 {long} 必填
+     */
+    @AFastHttpMethod("DELETE")
+    public void remove() {
+        setFastOut(new FastOut(true));
+    }
+
+    /**
      * 用户详情
      * userId 用户编号 {long} 必填
      * #return

@@ -259,8 +259,8 @@ public class DocumentBuilder extends BaseBuilder<DocumentBuilder> {
             if (Modifier.isStatic(aClass.getModifiers())) {
                 continue;
             }
-            // These sets start with the class-level annotation values. Each method's own
-            // annotation values are added before the sets are copied into its document.
+            // These sets hold the class-level annotation values. Each method gets copies of them,
+            // with its own annotation values added, for its document alone.
             Set<String> httpMethods = new LinkedHashSet<>();
             Set<String> contentTypes = new LinkedHashSet<>();
             if (aClass.isAnnotationPresent(AFastHttpMethod.class)) {
@@ -289,14 +289,16 @@ public class DocumentBuilder extends BaseBuilder<DocumentBuilder> {
                 if (!Modifier.isPublic(declaredMethod.getModifiers())) {
                     continue;
                 }
+                Set<String> methodHttpMethods = new LinkedHashSet<>(httpMethods);
+                Set<String> methodContentTypes = new LinkedHashSet<>(contentTypes);
                 if (declaredMethod.isAnnotationPresent(AFastHttpMethod.class)) {
                     AFastHttpMethod annotation = declaredMethod.getAnnotation(AFastHttpMethod.class);
-                    httpMethods.addAll(Arrays.asList(annotation.value()));
+                    methodHttpMethods.addAll(Arrays.asList(annotation.value()));
                 }
                 if (declaredMethod.isAnnotationPresent(AFastRoute.class)) {
                     AFastRoute annotation = declaredMethod.getAnnotation(AFastRoute.class);
-                    contentTypes.addAll(Arrays.asList(annotation.contentTypes()));
-                    httpMethods.addAll(Arrays.asList(annotation.httpMethods()));
+                    methodContentTypes.addAll(Arrays.asList(annotation.contentTypes()));
+                    methodHttpMethods.addAll(Arrays.asList(annotation.httpMethods()));
                 }
                 List<IFastMethodRead.MethodLine> methodLineNumber = methodRead.getMethodLineNumber(aClass, declaredMethod.getName());
                 Document document = new Document();
@@ -305,8 +307,8 @@ public class DocumentBuilder extends BaseBuilder<DocumentBuilder> {
                 // empty list throws, and the catch in createDocument then ends the whole run.
                 document.setFirstLine(methodLineNumber.get(0).getFirstLine() - 1);
                 document.setMethodName(declaredMethod.getName());
-                document.getHttpMethods().addAll(httpMethods);
-                document.getContentTypes().addAll(contentTypes);
+                document.getHttpMethods().addAll(methodHttpMethods);
+                document.getContentTypes().addAll(methodContentTypes);
                 boolean hasComment = false;
                 for (MethodDeclaration methodDeclaration : methodDeclarations) {
                     Optional<Range> range = methodDeclaration.getRange();

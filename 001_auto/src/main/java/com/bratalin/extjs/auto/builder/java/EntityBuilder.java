@@ -125,7 +125,7 @@ public class EntityBuilder extends BaseBuilder<EntityBuilder> {
                     params.put("linkEntityName", getEntityName(linkInfo.getTableName()));
                     params.put("linkTableName", linkInfo.getTableName());
                     params.put("linkKeyName", linkInfo.getKeyColumnName());
-                    if (!source.contains(" get" + params.get("linkEntityName") + "(")) {
+                    if (!source.contains(" get" + params.get("methodName") + "Entity(")) {
                         methods.add(replacePlaceholder(params, readContent("template_get_set", 1)));
                     }
                 }
