@@ -230,8 +230,8 @@ public class BrataLinExtJsCompiler {
     public String getClassesPath() {
         List<String> urls = new ArrayList<>();
         // The BrataLin class root comes first, then the URLs of the context loader and each of its
-        // parents, child before parent. Loaders that are not URLClassLoader add nothing, which can
-        // leave only the class root.
+        // parents, child before parent, then the running JVM's own class path, which holds the
+        // jars of the application class loader (not a URLClassLoader since Java 9).
         urls.add(BrataLin.getPath().getClassRootPath());
         ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
         List<URL> findLoaderURLS = findLoaderURLS(classLoader);
@@ -242,6 +242,7 @@ public class BrataLinExtJsCompiler {
                 throw new RuntimeException(e);
             }
         }
+        urls.add(System.getProperty("java.class.path"));
         return FastStringUtils.join(urls, getClassPathSplitChar());
     }
 

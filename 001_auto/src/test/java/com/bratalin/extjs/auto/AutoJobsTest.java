@@ -220,8 +220,8 @@ class AutoJobsTest extends AutoTestSupport {
     void compilerBuildsAJarThatRuns() throws Exception {
         File project = Files.createTempDirectory("hello").toFile();
         Map<String, String> files = new HashMap<>();
-        files.put("src/main/java/hello/Hello.java", "package hello; public class Hello { public static void main(String[] a) throws Exception {"
-                + " System.out.print(new String(Hello.class.getResourceAsStream(\"/hello.txt\").readAllBytes()) + (Hello.class.getResource(\"/web/index.html\") != null)); } }");
+        files.put("src/main/java/hello/Hello.java", "package hello; import org.apache.commons.lang3.StringUtils; public class Hello { public static void main(String[] a) throws Exception {"
+                + " System.out.print(StringUtils.capitalize(new String(Hello.class.getResourceAsStream(\"/hello.txt\").readAllBytes())) + (Hello.class.getResource(\"/web/index.html\") != null)); } }");
         files.put("src/main/resources/hello.txt", "hello ");
         files.put("web/index.html", "<html></html>");
         for (Map.Entry<String, String> file : files.entrySet()) {
@@ -235,8 +235,8 @@ class AutoJobsTest extends AutoTestSupport {
         assertTrue(new File(project, "build/index.html").exists());
         compiler.compilerJavaProject();
         File jar = compiler.packJar(Map.of("Manifest-Version", "1.0"), "hello.jar");
-        Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", jar.getPath(), "hello.Hello").start();
-        assertEquals("hello true", new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", jar.getPath() + File.pathSeparator + System.getProperty("java.class.path"), "hello.Hello").start();
+        assertEquals("Hello true", new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         assertEquals(Arrays.asList(0), Arrays.asList(process.waitFor()));
     }
 }
