@@ -61,7 +61,9 @@ class AutoJobsTest extends AutoTestSupport {
         assertTrue(read(new File(project, "src/main/resources/config.properties")).contains("web.name=shop"));
         assertEquals("database", parseXml(new File(project, "src/main/resources/bratalin-database-Shop.xml")).getDocumentElement().getTagName());
         assertTrue(read(new File(project, "web/bratalin-extjs-head.html")).contains("<title>示例商城</title>"));
-        assertCompiles(Files.createTempDirectory("web").toFile(), web);
+        File classes = Files.createTempDirectory("web").toFile();
+        assertCompiles(classes, web);
+        assertTrue(new File(classes, "auto/ShopWeb.class").exists());
     }
 
     @Test

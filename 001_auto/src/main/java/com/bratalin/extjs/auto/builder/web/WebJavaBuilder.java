@@ -25,6 +25,7 @@ public class WebJavaBuilder extends BaseBuilder<WebJavaBuilder>{
             String value = FastStringUtils.firstCharToUpper(webName) + "Web";
             params.put("webClassName", value);
             params.put("idea", isIDEA());
+            params.put("package", autoConfig.getSubDirectory().replace(File.separator, "."));
             String directory = autoConfig.getDirectory();
 
             File file = new File(directory, value+".java");
