@@ -21,6 +21,7 @@ class AutoDatabaseDocTest extends AutoTestSupport {
         assertTrue(text.contains("示例项目 数据库设计文档"));
         assertTrue(text.contains("sample_user（用户信息）"));
         assertTrue(text.contains("<w:t>userName</w:t></w:r></w:p></w:tc>\n<w:tc><w:p><w:r><w:t>varchar (50) </w:t></w:r></w:p></w:tc>\n<w:tc><w:p><w:r><w:t>否</w:t>"));
+        assertTrue(text.contains("<w:t>userId</w:t></w:r></w:p></w:tc>\n<w:tc><w:p><w:r><w:t>int</w:t></w:r></w:p></w:tc>\n<w:tc><w:p><w:r><w:t>否</w:t>"));
         assertTrue(text.contains("<w:t>0 : 正常</w:t><w:br/><w:t>1 : 禁用</w:t>"));
         assertTrue(text.contains("<w:t>【关联：sample_dept】</w:t><w:br/><w:t>【外键：deptId】</w:t>"));
         assertTrue(text.contains("【文件URL数组】"));

@@ -62,8 +62,11 @@ public class FastColumnInfo<T> extends LinkedHashMap<String, Object> {
         return getMapWrap().getBoolean("enable", true);
     }
 
+    /**
+     * A primary key is never null.
+     */
     public boolean isNotNull() {
-        return "false".equalsIgnoreCase(getNullable()) || "not null".equalsIgnoreCase(getNullable());
+        return isPrimary() || "false".equalsIgnoreCase(getNullable()) || "not null".equalsIgnoreCase(getNullable());
     }
 
     public String getNullable() {
