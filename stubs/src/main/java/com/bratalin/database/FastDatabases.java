@@ -175,7 +175,7 @@ public class FastDatabases {
                         type += "(" + column.getLength() + ")";
                     }
                     definitions.add("`" + column.getName() + "` " + type
-                            + (column.isNotNull() || column.isPrimary() ? " not null" : "")
+                            + (column.isNotNull() ? " not null" : "")
                             + (column.isAutoincrement() ? " auto_increment" : ""));
                     if (column.isPrimary()) {
                         primaries.add("`" + column.getName() + "`");
