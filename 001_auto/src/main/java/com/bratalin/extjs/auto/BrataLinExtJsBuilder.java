@@ -124,6 +124,11 @@ public class BrataLinExtJsBuilder {
         initialed = true;
         initResult = BrataLin.startTest();
         FastDatabaseInfo currDatabaseInfo = getDatabaseInfo();
+        // With no database info (the name is unset or unknown, or nothing was loaded) init fails.
+        if(currDatabaseInfo == null){
+            initResult = false;
+            return false;
+        }
         // A "__database" entry redirects to another named database. Only one hop is followed; a
         // "__database" key in the target is not read.
         if(currDatabaseInfo.containsKey("__database")){

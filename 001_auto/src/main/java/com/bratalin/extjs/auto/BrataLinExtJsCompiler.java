@@ -129,7 +129,10 @@ public class BrataLinExtJsCompiler {
             //编译任务，传入编译选项以及待编译的文件，调用call()方法执行编译任务。
             JavaCompiler.CompilationTask compilationTask = compiler.getTask(null, fileManager, null, options, null, compilationUnits);
 
-            compilationTask.call();
+            // javac prints the errors; a failed compile ends the build here.
+            if (!compilationTask.call()) {
+                throw new RuntimeException("Java源文件编译失败！");
+            }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -287,14 +290,14 @@ public class BrataLinExtJsCompiler {
                 manifest.getMainAttributes().putValue(key, manifestMap.get(key));
             }
             File jarFile = new File(projectPath, jarName);
-            JarOutputStream out = new JarOutputStream(new FileOutputStream(jarFile), manifest);
             // Always packs projectPath/classes, so compilerJavaProject must have run first. The
             // jar is written to projectPath/jarName, and manifestMap entries become main
             // attributes.
-            createJarEntry(out, new File(projectPath, "classes"), "");
+            try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jarFile), manifest)) {
+                createJarEntry(out, new File(projectPath, "classes"), "");
 
-            out.flush();
-            out.close();
+                out.flush();
+            }
             return jarFile;
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -321,14 +324,14 @@ public class BrataLinExtJsCompiler {
             }
         } else {
             out.putNextEntry(new JarEntry(base));
-            FileInputStream in = new FileInputStream(dir);
-            byte[] buffer = new byte[1024];
-            int n = in.read(buffer);
-            while (n != -1) {
-                out.write(buffer, 0, n);
-                n = in.read(buffer);
+            try (FileInputStream in = new FileInputStream(dir)) {
+                byte[] buffer = new byte[1024];
+                int n = in.read(buffer);
+                while (n != -1) {
+                    out.write(buffer, 0, n);
+                    n = in.read(buffer);
+                }
             }
-            in.close();
         }
     }
 }

@@ -29,6 +29,7 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -48,6 +49,14 @@ class AutoJobsTest extends AutoTestSupport {
         assertScript(new File(project, "web/app/auto/SampleUserEntity.js"));
         JsonArray menus = JsonParser.parseString(read(new File(project, "src/main/resources/bratalin-extjs.menu.config.json"))).getAsJsonArray();
         assertEquals("showList('SampleUserEntity')", menus.get(1).getAsJsonObject().get("method").getAsString());
+    }
+
+    @Test
+    void aBuilderWhoseDatabaseIsUnknownStopsWithoutWriting() throws Exception {
+        File project = newProject();
+        new BrataLinExtJsBuilder().setProjectPath(project.getAbsolutePath()).setDatabase("nosuch").createExtCode("sample_user");
+        assertEquals(0, new File(project, "src/main/java").list().length);
+        assertEquals(0, new File(project, "web").list().length);
     }
 
     @Test
@@ -216,6 +225,7 @@ class AutoJobsTest extends AutoTestSupport {
         assertTrue(html.contains("<td>userName</td><td>text</td><td>false</td><td title=\"用户名称 @user/states?type=name\"><a target=\"_blank\" href=\"user/states?type=name\">"));
         assertTrue(html.contains("<p>返回：</p><p>userName 用户名称</p>"));
         assertFalse(html.contains("undocumented"));
+        assertFalse(html.contains("/doc/refresh"));
     }
 
     @Test
@@ -240,5 +250,7 @@ class AutoJobsTest extends AutoTestSupport {
         Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", jar.getPath() + File.pathSeparator + System.getProperty("java.class.path"), "hello.Hello").start();
         assertEquals("Hello true", new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         assertEquals(Arrays.asList(0), Arrays.asList(process.waitFor()));
+        Files.writeString(new File(project, "src/main/java/hello/Broken.java").toPath(), "package hello; class Broken { int x = \"text\"; }");
+        assertThrows(RuntimeException.class, compiler::compilerJavaProject);
     }
 }

@@ -48,6 +48,11 @@ public class DocumentSampleAction extends FastAction {
         setFastOut(new FastOut(true));
     }
 
+    // 刷新缓存
+    public void refresh() {
+        setFastOut(new FastOut(true));
+    }
+
     public void undocumented() {
         setFastOut(new FastOut(false));
     }

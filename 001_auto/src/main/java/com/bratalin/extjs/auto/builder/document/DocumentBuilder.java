@@ -323,11 +323,12 @@ public class DocumentBuilder extends BaseBuilder<DocumentBuilder> {
                         }
                     }
                 }
-                // Methods without a matching doc comment are left out of the output.
-                if (hasComment) {
-                    // The id mixes class name, method name and Method.hashCode, and it serves as
-                    // the anchor for both the menu and the item.
-                    document.setMethodId(FastMD5Utils.MD5(aClass.getName() + declaredMethod.getName() + declaredMethod.hashCode()));
+                // Methods without a matching doc comment are left out of the output, and so are
+                // those whose comment gives no title (a line comment or a one-line block comment).
+                if (hasComment && FastStringUtils.isNotEmpty(document.methodTitle)) {
+                    // The id mixes class name, method name and parameter types, so overloads get
+                    // their own id; it serves as the anchor for both the menu and the item.
+                    document.setMethodId(FastMD5Utils.MD5(aClass.getName() + declaredMethod.getName() + Arrays.toString(declaredMethod.getParameterTypes())));
                     List<String> classMethodRoutes = FastDispatcher.getClassMethodRoutes(aClass, declaredMethod);
                     document.getRouteValues().addAll(classMethodRoutes);
                     documents.add(document);
