@@ -79,10 +79,10 @@ public class MenuInfo {
      */
     public String toPlain(BrataLinExtJsBuilder brataLinBuilder) {
         StringBuilder builder = new StringBuilder("<menu");
-        builder.append(" text=\"" + title + "\" ");
+        builder.append(" text=\"" + escape(title) + "\" ");
 
         if (FastStringUtils.isNotEmpty(index)) {
-            builder.append(" index=\"" + index + "\" ");
+            builder.append(" index=\"" + escape(index) + "\" ");
         }
         if (FastStringUtils.isNotEmpty(icon)) {
             // Only http or https icons are mapped, and only when a builder is given. The icon
@@ -93,14 +93,14 @@ public class MenuInfo {
                     icon = buildUrlIcon.getWebPath();
                 }
             }
-            builder.append(" icon=\"" + icon + "\" ");
+            builder.append(" icon=\"" + escape(icon) + "\" ");
         }
         if (FastStringUtils.isNotEmpty(color)) {
-            builder.append(" color=\"" + color + "\" ");
+            builder.append(" color=\"" + escape(color) + "\" ");
         }
         // Method goes only on leaves; a menu with children never carries one.
         if (FastStringUtils.isNotEmpty(method) && children.isEmpty()) {
-            builder.append(" method=\"" + method + "\" ");
+            builder.append(" method=\"" + escape(method) + "\" ");
         }
         if (children.isEmpty()) {
             if (FastStringUtils.isEmpty(method)) {
@@ -118,5 +118,12 @@ public class MenuInfo {
             builder.append(" </menu>");
         }
         return builder.toString();
+    }
+
+    /**
+     * The value as XML attribute text.
+     */
+    private static String escape(String value) {
+        return String.valueOf(value).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

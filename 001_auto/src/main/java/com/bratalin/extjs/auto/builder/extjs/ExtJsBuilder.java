@@ -201,9 +201,10 @@ public class ExtJsBuilder extends BaseBuilder<ExtJsBuilder> {
             }
 
             // Insertions run in the order they were found, which is ascending by line index. Each
-            // insertion shifts every later line down by one.
+            // insertion shifts every later line down by one, so later keys move by the count so far.
+            int inserted = 0;
             for (Map.Entry<Integer, String> entry : insertLine.entrySet()) {
-                strings.add(entry.getKey(), entry.getValue());
+                strings.add(entry.getKey() + inserted++, entry.getValue());
             }
             writeStringToFile(file, formatJsCode(FastStringUtils.join(strings, "\n")));
             // StackTraceElement.toString prints "Entity.getList(Entity.js:5)". This reads like a

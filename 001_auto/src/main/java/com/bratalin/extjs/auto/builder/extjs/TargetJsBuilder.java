@@ -72,6 +72,11 @@ public class TargetJsBuilder extends BaseBuilder<TargetJsBuilder> {
                     printer.error(getClass(), "未搜索到【" + enumValue + "】实体类的TableInfo！已跳过！");
                     continue;
                 }
+                // A table with no primary column is skipped like the ones above.
+                if (table.getPrimaries().isEmpty()) {
+                    printer.error(getClass(), "未搜索到【" + enumValue + "】实体类的主键！已跳过！");
+                    continue;
+                }
 
                 String template_target_js_item = readContent("template_target_js_item");
                 Map<String, Object> params = new HashMap<>();
@@ -79,8 +84,7 @@ public class TargetJsBuilder extends BaseBuilder<TargetJsBuilder> {
                 params.put("enumComment", table.getComment());
                 params.put("entityComment", table.getComment());
                 params.put("entityCode", enumValue);
-                // Only the first primary column is used. On a table with no primary column, next()
-                // throws and the catch below ends the run before any file is written.
+                // Only the first primary column is used.
                 params.put("entityId", ((FastColumnInfo<?>) table.getPrimaries().iterator().next()).getName());
 
                 // If no text column can be guessed, the item shows the primary column name as its

@@ -45,7 +45,10 @@ public class TargetEnumBuilder extends BaseBuilder<TargetEnumBuilder>{
                 if (exitsEnum.contains(entityName) || entityName.toLowerCase().startsWith("ext") || entityName.toLowerCase().startsWith("final")) {
                     continue;
                 }
-                enumTypes.add(entityName + "(\"" + table.getComment() + "\")");
+                // The text is a Java string: the table name when there is no comment, backslashes and
+                // quotes escaped.
+                String text = FastStringUtils.defaultValue(table.getComment(), table.getName());
+                enumTypes.add(entityName + "(\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\")");
             }
 
             // When the enum already exists, the new entries are only printed for copying by hand,
