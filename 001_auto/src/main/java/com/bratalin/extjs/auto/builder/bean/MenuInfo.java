@@ -1,6 +1,7 @@
 package com.bratalin.extjs.auto.builder.bean;
 
 import com.bratalin.extjs.auto.BrataLinExtJsBuilder;
+import com.bratalin.extjs.auto.builder.BaseBuilder;
 import com.bratalin.utils.FastStringUtils;
 
 import java.util.ArrayList;
@@ -79,10 +80,10 @@ public class MenuInfo {
      */
     public String toPlain(BrataLinExtJsBuilder brataLinBuilder) {
         StringBuilder builder = new StringBuilder("<menu");
-        builder.append(" text=\"" + escape(title) + "\" ");
+        builder.append(" text=\"" + BaseBuilder.escapeXml(title) + "\" ");
 
         if (FastStringUtils.isNotEmpty(index)) {
-            builder.append(" index=\"" + escape(index) + "\" ");
+            builder.append(" index=\"" + BaseBuilder.escapeXml(index) + "\" ");
         }
         if (FastStringUtils.isNotEmpty(icon)) {
             // Only http or https icons are mapped, and only when a builder is given. The icon
@@ -93,14 +94,14 @@ public class MenuInfo {
                     icon = buildUrlIcon.getWebPath();
                 }
             }
-            builder.append(" icon=\"" + escape(icon) + "\" ");
+            builder.append(" icon=\"" + BaseBuilder.escapeXml(icon) + "\" ");
         }
         if (FastStringUtils.isNotEmpty(color)) {
-            builder.append(" color=\"" + escape(color) + "\" ");
+            builder.append(" color=\"" + BaseBuilder.escapeXml(color) + "\" ");
         }
         // Method goes only on leaves; a menu with children never carries one.
         if (FastStringUtils.isNotEmpty(method) && children.isEmpty()) {
-            builder.append(" method=\"" + escape(method) + "\" ");
+            builder.append(" method=\"" + BaseBuilder.escapeXml(method) + "\" ");
         }
         if (children.isEmpty()) {
             if (FastStringUtils.isEmpty(method)) {
@@ -118,12 +119,5 @@ public class MenuInfo {
             builder.append(" </menu>");
         }
         return builder.toString();
-    }
-
-    /**
-     * The value as XML attribute text.
-     */
-    private static String escape(String value) {
-        return String.valueOf(value).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

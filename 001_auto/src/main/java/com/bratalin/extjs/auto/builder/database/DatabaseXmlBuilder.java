@@ -45,7 +45,7 @@ public class DatabaseXmlBuilder extends BaseBuilder<DatabaseXmlBuilder> {
     public void createDatabaseXml(String name, FastDatabaseInfo databaseInfo) {
         try {
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<database name=\"")
-                    .append(escape(databaseInfo.getName())).append("\">\n");
+                    .append(escapeXml(databaseInfo.getName())).append("\">\n");
             for (FastTableInfo<?> table : databaseInfo.getTables()) {
                 xml.append("    <table").append(attributes(table)).append(">\n");
                 for (FastColumnInfo<?> column : table.getColumns()) {
@@ -64,13 +64,9 @@ public class DatabaseXmlBuilder extends BaseBuilder<DatabaseXmlBuilder> {
     private String attributes(Map<String, Object> attributes) {
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, Object> entry : attributes.entrySet()) {
-            builder.append(' ').append(entry.getKey()).append("=\"").append(escape(String.valueOf(entry.getValue()))).append('"');
+            builder.append(' ').append(entry.getKey()).append("=\"").append(escapeXml(String.valueOf(entry.getValue()))).append('"');
         }
         return builder.toString();
-    }
-
-    private String escape(String value) {
-        return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**

@@ -74,7 +74,7 @@ public class EntityBuilder extends BaseBuilder<EntityBuilder> {
         params.put("tableName", tableInfo.getName());
         params.put("tableComment", FastStringUtils.defaultValue(tableInfo.getComment(), tableInfo.getName()));
         // the same text as a Java string, for getTableDetails
-        params.put("tableDetails", params.get("tableComment").toString().replace("\\", "\\\\").replace("\"", "\\\""));
+        params.put("tableDetails", toJavaString(params.get("tableComment").toString()));
         FastColumnInfo<?> key = tableInfo.getPrimaries().isEmpty() ? tableInfo.getColumns().iterator().next() : tableInfo.getPrimaries().iterator().next();
         params.put("keyName", key.getName());
         List<String> defaults = new ArrayList<>();

@@ -48,7 +48,7 @@ public class TargetEnumBuilder extends BaseBuilder<TargetEnumBuilder>{
                 // The text is a Java string: the table name when there is no comment, backslashes and
                 // quotes escaped.
                 String text = FastStringUtils.defaultValue(table.getComment(), table.getName());
-                enumTypes.add(entityName + "(\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\")");
+                enumTypes.add(entityName + "(\"" + toJavaString(text) + "\")");
             }
 
             // When the enum already exists, the new entries are only printed for copying by hand,
