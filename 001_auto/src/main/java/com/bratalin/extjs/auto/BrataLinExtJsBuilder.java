@@ -108,7 +108,7 @@ public class BrataLinExtJsBuilder {
      */
     private String subDirectory = "auto";
 
-    private boolean  initialed;
+    private boolean initialized;
     private boolean initResult;
 
     /**
@@ -116,12 +116,12 @@ public class BrataLinExtJsBuilder {
      * the project path or database changed in between.
      */
     private boolean init(){
-        if(initialed){
+        if(initialized){
             return initResult;
         }
         // The flag is set before startTest, so a start that fails or throws is not retried. Later
         // calls see initResult as false.
-        initialed = true;
+        initialized = true;
         initResult = BrataLin.startTest();
         FastDatabaseInfo currDatabaseInfo = getDatabaseInfo();
         // With no database info (the name is unset or unknown, or nothing was loaded) init fails.
@@ -387,7 +387,7 @@ public class BrataLinExtJsBuilder {
         }
     }
 
-    public void buildAction(String rotePrefix, String... tableNames) {
+    public void buildAction(String routePrefix, String... tableNames) {
         if (!init()) {
             return;
         }
@@ -401,7 +401,7 @@ public class BrataLinExtJsBuilder {
             }
             new EntityBuilder().setBrataLinBuilder(this)
                     .setAutoConfig(autoConfig).setDatabaseInfo(getDatabaseInfo()).setTableInfo(tableInfo)
-                    .createAction(rotePrefix);
+                    .createAction(routePrefix);
         }
     }
 

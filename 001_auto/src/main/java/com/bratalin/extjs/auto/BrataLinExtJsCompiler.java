@@ -237,8 +237,8 @@ public class BrataLinExtJsCompiler {
         // jars of the application class loader (not a URLClassLoader since Java 9).
         urls.add(BrataLin.getPath().getClassRootPath());
         ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-        List<URL> findLoaderURLS = findLoaderURLS(classLoader);
-        for (URL url : findLoaderURLS) {
+        List<URL> loaderURLs = findLoaderURLs(classLoader);
+        for (URL url : loaderURLs) {
             try {
                 urls.add(new File(url.toURI()).getPath());
             } catch (Exception e) {
@@ -249,14 +249,14 @@ public class BrataLinExtJsCompiler {
         return FastStringUtils.join(urls, getClassPathSplitChar());
     }
 
-    List<URL> findLoaderURLS(ClassLoader loader) {
+    List<URL> findLoaderURLs(ClassLoader loader) {
         List<URL> urlList = new ArrayList<>();
         if (loader instanceof URLClassLoader) {
             URL[] urls = ((URLClassLoader) loader).getURLs();
             urlList.addAll(Arrays.asList(urls));
         }
         if (loader.getParent() != null) {
-            urlList.addAll(findLoaderURLS(loader.getParent()));
+            urlList.addAll(findLoaderURLs(loader.getParent()));
         }
         return urlList;
     }
@@ -311,15 +311,15 @@ public class BrataLinExtJsCompiler {
      */
     private void createJarEntry(JarOutputStream out, File dir, String base) throws IOException {
         if (dir.isDirectory()) {
-            File[] childFile = dir.listFiles();
-            if (childFile == null) {
+            File[] childFiles = dir.listFiles();
+            if (childFiles == null) {
                 return;
             }
             if (!base.isEmpty()) {
                 //jar条目路径固定使用"/"分隔
                 base += "/";
             }
-            for (File file : childFile) {
+            for (File file : childFiles) {
                 createJarEntry(out, file, base + file.getName());
             }
         } else {

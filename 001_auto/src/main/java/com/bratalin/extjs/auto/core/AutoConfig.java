@@ -56,14 +56,13 @@ public class AutoConfig {
         if (FastStringUtils.isEmpty(projectPath)) {
             throw new BrataLinAutoException("请先配置项目的绝对路径！BrataLinAuto.ProjectPath;");
         }
-        String localPath = projectPath;
-        if (!new File(localPath).exists()) {
-            throw new BrataLinAutoException("项目的绝对路径不存在！" + localPath);
+        if (!new File(projectPath).exists()) {
+            throw new BrataLinAutoException("项目的绝对路径不存在！" + projectPath);
         }
 
         if (type == AutoTypeEnum.SRC) {
             // With project path /p this gives /p/src/, or /p/src/main/java/ when that exists.
-            rootDirectory = localPath + File.separator + "src" + File.separator;
+            rootDirectory = projectPath + File.separator + "src" + File.separator;
             File check = new File(rootDirectory, "main" + File.separator + "java" + File.separator);
             if (check.exists()) {
                 rootDirectory = FastStringUtils.stripEnd(check.getAbsolutePath(), File.separator) + File.separator;
@@ -71,7 +70,7 @@ public class AutoConfig {
             // The doubled separator is kept, e.g. /p/src/main/java//auto/.
             directory = rootDirectory + File.separator + subDirectory + File.separator;
         } else if (type == AutoTypeEnum.WEB) {
-            directory = getWebDir(localPath);
+            directory = getWebDir(projectPath);
             rootDirectory = directory + File.separator;
             // With web root /p/web: root /p/web/, generated code in /p/web/app/auto/.
             directory = directory + File.separator + "app" + File.separator + subDirectory + File.separator;

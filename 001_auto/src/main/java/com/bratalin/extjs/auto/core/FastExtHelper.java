@@ -29,14 +29,12 @@ public class FastExtHelper {
     public static boolean isLink(FastColumnInfo columnInfo){
         if (isBrataLinExtJs == false)
             return false;
-        FastExtColumnInfo extColumnInfo = (FastExtColumnInfo)columnInfo;
-        return extColumnInfo.isLink();
+        return ((FastExtColumnInfo) columnInfo).isLink();
     }
     public static boolean isLayer(FastColumnInfo columnInfo){
         if (isBrataLinExtJs == false)
             return false;
-        FastExtColumnInfo extColumnInfo = (FastExtColumnInfo)columnInfo;
-        return extColumnInfo.isLayer();
+        return ((FastExtColumnInfo) columnInfo).isLayer();
     }
 
 
@@ -47,7 +45,6 @@ public class FastExtHelper {
     public static FastExtLinkInfo getLinkInfo(FastColumnInfo columnInfo){
         if (isBrataLinExtJs == false)
             return null;
-        FastExtColumnInfo extColumnInfo = (FastExtColumnInfo)columnInfo;
-        return extColumnInfo.getLinkInfo();
+        return ((FastExtColumnInfo) columnInfo).getLinkInfo();
     }
 }

@@ -89,9 +89,9 @@ public class MenuInfo {
             // Only http or https icons are mapped, and only when a builder is given. The icon
             // field itself is overwritten with the local web path, so later calls see that path.
             if (brataLinBuilder != null && (icon.startsWith("http://") || icon.startsWith("https://"))) {
-                WebResourceInfo buildUrlIcon = brataLinBuilder.buildUrlIcon(icon);
-                if (buildUrlIcon != null) {
-                    icon = buildUrlIcon.getWebPath();
+                WebResourceInfo iconResource = brataLinBuilder.buildUrlIcon(icon);
+                if (iconResource != null) {
+                    icon = iconResource.getWebPath();
                 }
             }
             builder.append(" icon=\"" + BaseBuilder.escapeXml(icon) + "\" ");
@@ -111,9 +111,9 @@ public class MenuInfo {
         } else {
             builder.append(" >");
             for (MenuInfo child : children) {
-                String toPlain = child.toPlain(brataLinBuilder);
-                if (FastStringUtils.isNotEmpty(toPlain)) {
-                    builder.append(toPlain);
+                String childPlain = child.toPlain(brataLinBuilder);
+                if (FastStringUtils.isNotEmpty(childPlain)) {
+                    builder.append(childPlain);
                 }
             }
             builder.append(" </menu>");

@@ -159,9 +159,9 @@ public class DatabaseDocBuilder extends BaseBuilder<DatabaseDocBuilder> {
                 // The file is named after the database code, for example code "main" gives
                 // "main.doc" in the resources directory.
                 String docName = databaseInfo.getCode() + ".doc";
-                String run = BrataLin.getTemplates().getVelocity().run(params, templateDatabaseDoc);
+                String content = BrataLin.getTemplates().getVelocity().run(params, templateDatabaseDoc);
                 File file = new File(directory, docName);
-                writeStringToFile(file, run);
+                writeStringToFile(file, content);
                 printer.info(getClass(), "数据库 " + file.getAbsolutePath() + " Word文件生成成功！请刷新项目查看！");
 
             } catch (IOException e) {

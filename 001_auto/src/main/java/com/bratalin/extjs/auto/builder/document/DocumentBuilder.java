@@ -46,7 +46,7 @@ public class DocumentBuilder extends BaseBuilder<DocumentBuilder> {
                     printer.error(getClass(), packageFile.getAbsolutePath() + " 路径不存在！");
                     continue;
                 }
-                List<Document> documents = new ArrayList<>(builderDocument(aPackage.replace(".", File.separator)));
+                List<Document> documents = new ArrayList<>(buildDocuments(aPackage.replace(".", File.separator)));
                 for (Document document : documents) {
                     if (document.getRouteValues().isEmpty()) {
                         continue;
@@ -208,7 +208,7 @@ public class DocumentBuilder extends BaseBuilder<DocumentBuilder> {
      * The path may name a directory, which is walked recursively, or a single class given without
      * ".java". When neither exists, an empty list is returned.
      */
-    private List<Document> builderDocument(String path) throws Exception {
+    private List<Document> buildDocuments(String path) throws Exception {
         List<Document> documents = new ArrayList<>();
         File directory = new File(autoConfig.getRootDirectory(), path);
         File[] files = null;
@@ -231,7 +231,7 @@ public class DocumentBuilder extends BaseBuilder<DocumentBuilder> {
         for (File file : files) {
             if (file.isDirectory()) {
                 // sub directories are resolved relative to the root directory again
-                documents.addAll(builderDocument(file.getAbsolutePath().replace(autoConfig.getRootDirectory(), "")));
+                documents.addAll(buildDocuments(file.getAbsolutePath().replace(autoConfig.getRootDirectory(), "")));
                 continue;
             }
             String javaPath = file.getAbsolutePath().replace(autoConfig.getRootDirectory(), "");
@@ -300,12 +300,12 @@ public class DocumentBuilder extends BaseBuilder<DocumentBuilder> {
                     methodContentTypes.addAll(Arrays.asList(annotation.contentTypes()));
                     methodHttpMethods.addAll(Arrays.asList(annotation.httpMethods()));
                 }
-                List<IFastMethodRead.MethodLine> methodLineNumber = methodRead.getMethodLineNumber(aClass, declaredMethod.getName());
+                List<IFastMethodRead.MethodLine> methodLines = methodRead.getMethodLineNumber(aClass, declaredMethod.getName());
                 Document document = new Document();
                 document.setClassName(aClass.getName());
                 // Assumes the method reader returns at least one line for the method. get(0) on an
                 // empty list throws, and the catch in createDocument then ends the whole run.
-                document.setFirstLine(methodLineNumber.get(0).getFirstLine() - 1);
+                document.setFirstLine(methodLines.get(0).getFirstLine() - 1);
                 document.setMethodName(declaredMethod.getName());
                 document.getHttpMethods().addAll(methodHttpMethods);
                 document.getContentTypes().addAll(methodContentTypes);
@@ -314,11 +314,11 @@ public class DocumentBuilder extends BaseBuilder<DocumentBuilder> {
                     Optional<Range> range = methodDeclaration.getRange();
                     Optional<Comment> comment = methodDeclaration.getComment();
                     if (range.isPresent() && comment.isPresent()) {
-                        String cmtContent = comment.get().toString();
-                        int cmtCountLine = FastStringUtils.countChar(cmtContent, '\n');
+                        String commentText = comment.get().toString();
+                        int commentLineCount = FastStringUtils.countChar(commentText, '\n');
                         if (methodDeclaration.getNameAsString().equals(declaredMethod.getName()) &&
-                                isRangLine(range.get().begin.line, document.getFirstLine() - cmtCountLine, document.getFirstLine() + 3)) {
-                            document.parseParams(cmtContent);
+                                isRangeLine(range.get().begin.line, document.getFirstLine() - commentLineCount, document.getFirstLine() + 3)) {
+                            document.parseParams(commentText);
                             hasComment = true;
                         }
                     }
@@ -341,7 +341,7 @@ public class DocumentBuilder extends BaseBuilder<DocumentBuilder> {
     /**
      * Both bounds are inclusive.
      */
-    private static boolean isRangLine(int line, int begin, int end) {
+    private static boolean isRangeLine(int line, int begin, int end) {
         return line >= begin && line <= end;
     }
 
@@ -432,8 +432,8 @@ public class DocumentBuilder extends BaseBuilder<DocumentBuilder> {
             // then recurses into the arguments. For example, "a(b(c))" yields "a(b(c))" and then
             // "b(c)".
             String regStr = "([a-zA-Z0-9_]+[ \n]*\\(([^;]*)\\))";
-            Pattern compile = Pattern.compile(regStr, Pattern.DOTALL);
-            Matcher matcher = compile.matcher(code);
+            Pattern pattern = Pattern.compile(regStr, Pattern.DOTALL);
+            Matcher matcher = pattern.matcher(code);
             while (matcher.find()) {
                 methods.add(matcher.group(1).replace("\n", ""));
                 methods.addAll(parseGetParamMethods(matcher.group(2)));

@@ -150,12 +150,12 @@ public class ExtJsBuilder extends BaseBuilder<ExtJsBuilder> {
                 printer.error(getClass(), "构建失败！文件" + fileName + "不存在！");
                 return;
             }
-            List<String> strings = FastFileUtils.readLines(file);
+            List<String> lines = FastFileUtils.readLines(file);
 
             Map<Integer, String> insertLine = new LinkedHashMap<>();
             boolean hasAdd = false, hasDelete = false, hasUpdate = false;
-            for (int i = 0; i < strings.size(); i++) {
-                String line = strings.get(i);
+            for (int i = 0; i < lines.size(); i++) {
+                String line = lines.get(i);
 
                 // Removing every space lets "entityDeleteButton : true" match the same way as
                 // "entityDeleteButton:true".
@@ -204,9 +204,9 @@ public class ExtJsBuilder extends BaseBuilder<ExtJsBuilder> {
             // insertion shifts every later line down by one, so later keys move by the count so far.
             int inserted = 0;
             for (Map.Entry<Integer, String> entry : insertLine.entrySet()) {
-                strings.add(entry.getKey() + inserted++, entry.getValue());
+                lines.add(entry.getKey() + inserted++, entry.getValue());
             }
-            writeStringToFile(file, formatJsCode(FastStringUtils.join(strings, "\n")));
+            writeStringToFile(file, formatJsCode(FastStringUtils.join(lines, "\n")));
             // StackTraceElement.toString prints "Entity.getList(Entity.js:5)". This reads like a
             // stack frame, which consoles turn into a link to the file.
             printer.info(getClass(), "权限按钮属性刷新成功！" + new StackTraceElement(getEntityName(), "getList", file.getName(), 5));
@@ -254,7 +254,7 @@ public class ExtJsBuilder extends BaseBuilder<ExtJsBuilder> {
      * with spaces, tabs and newlines removed. The buffer is cleared once getList is found, so the
      * later columns match only counts text inside getList. Returns -1 when nothing is found.
      */
-    private int getListColumnLastLine(List<String> strings) {
+    private int getListColumnLastLine(List<String> lines) {
         boolean isEntity = false;
         boolean isGridList = false;
         boolean isColumns = false;
@@ -263,9 +263,9 @@ public class ExtJsBuilder extends BaseBuilder<ExtJsBuilder> {
         int countLeft = 0;
         int countRight = 0;
         StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i < strings.size(); i++) {
-            String string = strings.get(i);
-            stringBuilder.append(string
+        for (int i = 0; i < lines.size(); i++) {
+            String line = lines.get(i);
+            stringBuilder.append(line
                     .replace(" ", "")
                     .replace("\n", "")
                     .replace("\t", ""));
@@ -287,8 +287,8 @@ public class ExtJsBuilder extends BaseBuilder<ExtJsBuilder> {
                         // Brackets are counted on raw lines from the line where columns is first
                         // seen, including brackets in strings or comments. The first line where
                         // the counts are equal and nonzero is returned.
-                        countLeft += FastStringUtils.countChar(string, '[');
-                        countRight += FastStringUtils.countChar(string, ']');
+                        countLeft += FastStringUtils.countChar(line, '[');
+                        countRight += FastStringUtils.countChar(line, ']');
 
                         if (countLeft == countRight && countLeft != 0) {
                             return i;
@@ -303,7 +303,7 @@ public class ExtJsBuilder extends BaseBuilder<ExtJsBuilder> {
     /**
      * Same scan as getListColumnLastLine, but for the items array inside showAdd.
      */
-    private int getAddItemLastLine(List<String> strings) {
+    private int getAddItemLastLine(List<String> lines) {
         boolean isEntity = false;
         boolean isAdd = false;
         boolean isItems = false;
@@ -312,9 +312,9 @@ public class ExtJsBuilder extends BaseBuilder<ExtJsBuilder> {
         int countLeft = 0;
         int countRight = 0;
         StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i < strings.size(); i++) {
-            String string = strings.get(i);
-            stringBuilder.append(string
+        for (int i = 0; i < lines.size(); i++) {
+            String line = lines.get(i);
+            stringBuilder.append(line
                     .replace(" ", "")
                     .replace("\n", "")
                     .replace("\t", ""));
@@ -333,8 +333,8 @@ public class ExtJsBuilder extends BaseBuilder<ExtJsBuilder> {
                     }
 
                     if (isItems) {
-                        countLeft += FastStringUtils.countChar(string, '[');
-                        countRight += FastStringUtils.countChar(string, ']');
+                        countLeft += FastStringUtils.countChar(line, '[');
+                        countRight += FastStringUtils.countChar(line, ']');
 
                         if (countLeft == countRight && countLeft != 0) {
                             return i;
@@ -458,7 +458,7 @@ public class ExtJsBuilder extends BaseBuilder<ExtJsBuilder> {
                 if (isTreeType(column)) {
                     FastExtLinkInfo linkInfo = getLinkInfo(column);
                     // The first text column of the tree link names the tree's display field.
-                    params.put("treeLinkTexName", linkInfo.getTextColumnNames().toArray()[0]);
+                    params.put("treeLinkTextName", linkInfo.getTextColumnNames().toArray()[0]);
                 }
                 i++;
                 continue;
@@ -498,17 +498,17 @@ public class ExtJsBuilder extends BaseBuilder<ExtJsBuilder> {
         // equality. All groups are rewritten before anything is removed, because the recorded
         // indexes refer to positions in the list before removal.
         for (Map.Entry<String, List<Integer>> groupEntry : groupIndex.entrySet()) {
-            List<Integer> integers = groupEntry.getValue();
-            if (integers.size() < 2) {
+            List<Integer> indexes = groupEntry.getValue();
+            if (indexes.size() < 2) {
                 continue;
             }
             List<String> columns = new ArrayList<>();
             // The sentinel only needs to be larger than any list index, so it sets a limit of
             // fewer than 9999 columns.
             int firstIndex = 9999;
-            for (Integer integer : integers) {
-                columns.add(list.get(integer));
-                firstIndex = Math.min(integer, firstIndex);
+            for (Integer index : indexes) {
+                columns.add(list.get(index));
+                firstIndex = Math.min(index, firstIndex);
             }
             list.set(firstIndex, createGroupColumn(groupEntry.getKey(), columns));
             waitRemove.addAll(columns);
@@ -643,15 +643,15 @@ public class ExtJsBuilder extends BaseBuilder<ExtJsBuilder> {
         }
         List<String> waitRemove = new ArrayList<>();
         for (String groupKey : groupIndex.keySet()) {
-            List<Integer> integers = groupIndex.get(groupKey);
-            if (integers.size() < 2) {
+            List<Integer> indexes = groupIndex.get(groupKey);
+            if (indexes.size() < 2) {
                 continue;
             }
             List<String> columns = new ArrayList<>();
             int firstIndex = 9999;
-            for (Integer integer : integers) {
-                columns.add(list.get(integer));
-                firstIndex = Math.min(integer, firstIndex);
+            for (Integer index : indexes) {
+                columns.add(list.get(index));
+                firstIndex = Math.min(index, firstIndex);
             }
             list.set(firstIndex, createGroupField(groupKey, columns, labelWidth));
             waitRemove.addAll(columns);
@@ -843,15 +843,15 @@ public class ExtJsBuilder extends BaseBuilder<ExtJsBuilder> {
         }
         List<String> waitRemove = new ArrayList<>();
         for (String groupKey : groupIndex.keySet()) {
-            List<Integer> integers = groupIndex.get(groupKey);
-            if (integers.size() < 2) {
+            List<Integer> indexes = groupIndex.get(groupKey);
+            if (indexes.size() < 2) {
                 continue;
             }
             List<String> columns = new ArrayList<>();
             int firstIndex = 9999;
-            for (Integer integer : integers) {
-                columns.add(list.get(integer));
-                firstIndex = Math.min(integer, firstIndex);
+            for (Integer index : indexes) {
+                columns.add(list.get(index));
+                firstIndex = Math.min(index, firstIndex);
             }
             list.set(firstIndex, createGroupColumn(groupKey, columns));
             waitRemove.addAll(columns);

@@ -2,7 +2,6 @@ package com.bratalin.extjs.auto.builder.extjs;
 
 import com.bratalin.core.BrataLin;
 import com.bratalin.core.FastEntities;
-import com.bratalin.database.info.FastColumnInfo;
 import com.bratalin.database.info.FastTableInfo;
 import com.bratalin.extjs.FastExtConfig;
 import com.bratalin.extjs.auto.builder.BaseBuilder;
@@ -30,7 +29,7 @@ public class TargetJsBuilder extends BaseBuilder<TargetJsBuilder> {
                 printer.error(getClass(), "构建失败！项目未引用FastChar-ExtJs框架! https://mvnrepository.com/artifact/com.bratalin/bratalin-extjs ");
                 return;
             }
-            List<String> exitsEnum = new ArrayList<>();
+            List<String> enumNames = new ArrayList<>();
 
             File targetTypeEnum = searchClassFile("TargetTypeEnum.class", true);
             if (targetTypeEnum == null) {
@@ -40,15 +39,15 @@ public class TargetJsBuilder extends BaseBuilder<TargetJsBuilder> {
 
             Enum<?>[] enumValues = FastEnumUtils.getEnumValues(targetTypeClass);
             for (Enum<?> typeEnum : enumValues) {
-                exitsEnum.add(typeEnum.name());
+                enumNames.add(typeEnum.name());
             }
 
             List<String> jsCode = new ArrayList<>();
 
             // i counts every constant read from the enum, skipped ones included, so a skipped
             // constant leaves a gap and later items keep the same enumIntValue.
-            for (int i = 0; i < exitsEnum.size(); i++) {
-                String enumValue = exitsEnum.get(i);
+            for (int i = 0; i < enumNames.size(); i++) {
+                String enumValue = enumNames.get(i);
                 // Enum constants are public static fields, so getField finds each name;
                 // @Deprecated is read from that field.
                 Field field = targetTypeClass.getField(enumValue);
@@ -78,34 +77,34 @@ public class TargetJsBuilder extends BaseBuilder<TargetJsBuilder> {
                     continue;
                 }
 
-                String template_target_js_item = readContent("template_target_js_item");
+                String itemTemplate = readContent("template_target_js_item");
                 Map<String, Object> params = new HashMap<>();
                 params.put("enumIntValue", i);
                 params.put("enumComment", table.getComment());
                 params.put("entityComment", table.getComment());
                 params.put("entityCode", enumValue);
                 // Only the first primary column is used.
-                params.put("entityId", ((FastColumnInfo<?>) table.getPrimaries().iterator().next()).getName());
+                params.put("entityId", table.getPrimaries().iterator().next().getName());
 
                 // If no text column can be guessed, the item shows the primary column name as its
                 // text.
-                String value = guessTableTextColumn(table);
-                if (FastStringUtils.isEmpty(value)){
-                    value = ((FastColumnInfo<?>) table.getPrimaries().iterator().next()).getName();
+                String entityText = guessTableTextColumn(table);
+                if (FastStringUtils.isEmpty(entityText)){
+                    entityText = table.getPrimaries().iterator().next().getName();
                 }
-                params.put("entityText", value);
+                params.put("entityText", entityText);
 
-                jsCode.add(replacePlaceholder(params, template_target_js_item));
+                jsCode.add(replacePlaceholder(params, itemTemplate));
             }
 
             Map<String, Object> params = new HashMap<>();
             params.put("TargetJsValues", FastStringUtils.join(jsCode, "\n"));
 
-            String template_xml = readContent("template_target_js");
-            File javaFile = new File(autoConfig.getDirectory(), "final_target.js");
-            writeStringToFile(javaFile, formatJsCode(replacePlaceholder(params, template_xml)));
+            String template = readContent("template_target_js");
+            File jsFile = new File(autoConfig.getDirectory(), "final_target.js");
+            writeStringToFile(jsFile, formatJsCode(replacePlaceholder(params, template)));
 
-            printer.info(getClass(), javaFile.getAbsolutePath() + " 生成成功！请刷新项目查看！");
+            printer.info(getClass(), jsFile.getAbsolutePath() + " 生成成功！请刷新项目查看！");
         } catch (Exception e) {
             e.printStackTrace();
         }

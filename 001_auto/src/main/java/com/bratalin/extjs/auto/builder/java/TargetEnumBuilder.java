@@ -23,7 +23,7 @@ public class TargetEnumBuilder extends BaseBuilder<TargetEnumBuilder>{
 
     public void createTargetEnums() {
         try {
-            Set<String> exitsEnum = new HashSet<>();
+            Set<String> existingEnums = new HashSet<>();
 
             File targetTypeEnum = searchClassFile("TargetTypeEnum.class",true);
             Class<? extends Enum<?>> targetTypeClass = null;
@@ -31,7 +31,7 @@ public class TargetEnumBuilder extends BaseBuilder<TargetEnumBuilder>{
                 targetTypeClass = (Class<? extends Enum<?>>) this.convertClass(targetTypeEnum);
                 Enum<?>[] enumValues = FastEnumUtils.getEnumValues(targetTypeClass);
                 for (Enum<?> enumValue : enumValues) {
-                    exitsEnum.add(enumValue.name());
+                    existingEnums.add(enumValue.name());
                 }
             }
 
@@ -42,7 +42,7 @@ public class TargetEnumBuilder extends BaseBuilder<TargetEnumBuilder>{
                 String entityName = getEntityName(table.getName());
                 // Existing names are skipped, and so are entity names starting with "ext" or
                 // "final" in any case.
-                if (exitsEnum.contains(entityName) || entityName.toLowerCase().startsWith("ext") || entityName.toLowerCase().startsWith("final")) {
+                if (existingEnums.contains(entityName) || entityName.toLowerCase().startsWith("ext") || entityName.toLowerCase().startsWith("final")) {
                     continue;
                 }
                 // The text is a Java string: the table name when there is no comment, backslashes and
@@ -77,9 +77,9 @@ public class TargetEnumBuilder extends BaseBuilder<TargetEnumBuilder>{
             params.put("author", System.getProperty("user.name"));
             params.put("datetime", FastDateUtils.getDateString("yyyy/MM/dd HH:mm"));
 
-            String template_xml = readContent("template_target_enum");
+            String template = readContent("template_target_enum");
             File javaFile = new File(autoConfig.getDirectory(), "TargetTypeEnum.java");
-            writeStringToFile(javaFile, replacePlaceholder(params, template_xml));
+            writeStringToFile(javaFile, replacePlaceholder(params, template));
             printer.info(getClass(),javaFile.getAbsolutePath() + " 生成成功！请刷新项目查看！");
         } catch (IOException e) {
             e.printStackTrace();

@@ -32,22 +32,22 @@ public class MenuJsonBuilder extends BaseBuilder<MenuJsonBuilder> {
     }
 
 
-    public void createMenu(MenuInfo menuInfo, String creatMenuXmlName) {
-        createMenu(menuInfo, creatMenuXmlName, true);
+    public void createMenu(MenuInfo menuInfo, String menuFileName) {
+        createMenu(menuInfo, menuFileName, true);
     }
 
     /**
      * With append false, an existing file is deleted first, so it is rebuilt from the template and
      * holds only this entry.
      */
-    public void createMenu(MenuInfo menuInfo, String creatMenuXmlName, boolean append) {
+    public void createMenu(MenuInfo menuInfo, String menuFileName, boolean append) {
 
         try {
             if (menuInfo == null) {
                 return;
             }
             String searchDirectory = autoConfig.getResourcesDirectory();
-            File file = searchFile(new File(searchDirectory), creatMenuXmlName, ".json", true);
+            File file = searchFile(new File(searchDirectory), menuFileName, ".json", true);
             if (!append && file != null) {
                 FastFileUtils.forceDelete(file);
                 file = null;
@@ -56,21 +56,21 @@ public class MenuJsonBuilder extends BaseBuilder<MenuJsonBuilder> {
             // The file is created from "template_menus_json" at the resources root only when the
             // search finds none.
             if (file == null) {
-                String template_json = readContent("template_menus_json");
-                file = new File(autoConfig.getResourcesDirectory(), creatMenuXmlName);
-                writeStringToFile(file, template_json);
+                String template = readContent("template_menus_json");
+                file = new File(autoConfig.getResourcesDirectory(), menuFileName);
+                writeStringToFile(file, template);
 
-                printer.info(getClass(), "菜单[" + creatMenuXmlName + "]生成成功！请刷新项目查看！");
+                printer.info(getClass(), "菜单[" + menuFileName + "]生成成功！请刷新项目查看！");
             }
 
-            String xmlContent = FastFileUtils.readFileToString(file);
-            StringBuilder newXmlContent = new StringBuilder(xmlContent);
+            String jsonContent = FastFileUtils.readFileToString(file);
+            StringBuilder newJsonContent = new StringBuilder(jsonContent);
             // Inserts the entry just before the last "]", after a comma when an entry is there
             // already. A file without "]" makes the index -1, this throws, and the file stays
             // unchanged.
-            boolean first = xmlContent.substring(0, xmlContent.lastIndexOf("]")).trim().endsWith("[");
-            newXmlContent.insert(xmlContent.lastIndexOf("]"), (first ? "" : ",") + BrataLin.getJson().toJson(menuInfo) + "\n");
-            writeStringToFile(file, newXmlContent.toString());
+            boolean first = jsonContent.substring(0, jsonContent.lastIndexOf("]")).trim().endsWith("[");
+            newJsonContent.insert(jsonContent.lastIndexOf("]"), (first ? "" : ",") + BrataLin.getJson().toJson(menuInfo) + "\n");
+            writeStringToFile(file, newJsonContent.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,22 +32,22 @@ public class MenuXmlBuilder extends BaseBuilder<MenuXmlBuilder> {
     }
 
 
-    public void createMenu(MenuInfo menuInfo, String creatMenuXmlName) {
-        createMenu(menuInfo, creatMenuXmlName, true);
+    public void createMenu(MenuInfo menuInfo, String menuXmlName) {
+        createMenu(menuInfo, menuXmlName, true);
     }
 
     /**
      * With append false, an existing file is deleted first, so it is rebuilt from the template and
      * holds only this entry.
      */
-    public void createMenu(MenuInfo menuInfo, String creatMenuXmlName, boolean append) {
+    public void createMenu(MenuInfo menuInfo, String menuXmlName, boolean append) {
 
         try {
             if (menuInfo == null) {
                 return;
             }
             String searchDirectory = autoConfig.getResourcesDirectory();
-            File file = searchFile(new File(searchDirectory), creatMenuXmlName, ".xml", true);
+            File file = searchFile(new File(searchDirectory), menuXmlName, ".xml", true);
             if (!append && file != null) {
                 FastFileUtils.forceDelete(file);
                 file = null;
@@ -56,11 +56,11 @@ public class MenuXmlBuilder extends BaseBuilder<MenuXmlBuilder> {
             // The file is created from "template_menus_xml" at the resources root only when the
             // search finds none.
             if (file == null) {
-                String template_xml = readContent("template_menus_xml");
-                file = new File(autoConfig.getResourcesDirectory(), creatMenuXmlName);
-                writeStringToFile(file, template_xml);
+                String template = readContent("template_menus_xml");
+                file = new File(autoConfig.getResourcesDirectory(), menuXmlName);
+                writeStringToFile(file, template);
 
-                printer.info(getClass(), "菜单[" + creatMenuXmlName + "]生成成功！请刷新项目查看！");
+                printer.info(getClass(), "菜单[" + menuXmlName + "]生成成功！请刷新项目查看！");
             }
 
             String xmlContent = FastFileUtils.readFileToString(file);

@@ -23,7 +23,7 @@ public class ProjectNeedBuilder extends BaseBuilder<ProjectNeedBuilder>{
 
         try {
             String directory = autoConfig.getResourcesDirectory();
-            String templateDatabaseDoc = readContent("template_project_need_doc");
+            String templateProjectNeedDoc = readContent("template_project_need_doc");
             Map<String,Object> params = new HashMap<>();
 
             List<Map<String,Object>> list = new ArrayList<>();
@@ -38,9 +38,9 @@ public class ProjectNeedBuilder extends BaseBuilder<ProjectNeedBuilder>{
             // Link targets from every requested type are gathered into one block for the template.
             params.put("linkTargets", FastStringUtils.join(linkTargets, "\n"));
             String docName = "项目准备材料.doc";
-            String run = BrataLin.getTemplates().getVelocity().run(params, templateDatabaseDoc);
+            String content = BrataLin.getTemplates().getVelocity().run(params, templateProjectNeedDoc);
             File file = new File(directory, docName);
-            writeStringToFile(file, run);
+            writeStringToFile(file, content);
             printer.info(getClass(), "项目准备材料 " + file.getAbsolutePath() + " Word文件生成成功！请刷新项目查看！");
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,8 +61,8 @@ public class ProjectNeedBuilder extends BaseBuilder<ProjectNeedBuilder>{
         List<String> textList = new ArrayList<>();
         // Every URL becomes "@#@", so splitting on "@" leaves each URL as a lone "#" piece; an "@"
         // already in the text also splits it there.
-        String placeholder = content.replaceAll(regStr, "@#@");
-        String[] contentTexts = placeholder.split("@");
+        String markedContent = content.replaceAll(regStr, "@#@");
+        String[] contentTexts = markedContent.split("@");
         for (String contentText : contentTexts) {
             // Empty pieces appear when a URL starts the text or two URLs touch, e.g. "@#@@#@"
             // splits to "", "#", "", "#".
@@ -74,36 +74,32 @@ public class ProjectNeedBuilder extends BaseBuilder<ProjectNeedBuilder>{
             }
             Map<String,Object> params = new HashMap<>();
             // Newlines become Word line breaks inside the text run.
-            String textContent = contentText.replaceAll("\n", "<w:br/>");
-            params.put("textContent", textContent);
-            String template_doc_content = replacePlaceholder(params,readContent("template_doc_content"));
-            textList.add(template_doc_content);
+            params.put("textContent", contentText.replaceAll("\n", "<w:br/>"));
+            textList.add(replacePlaceholder(params,readContent("template_doc_content")));
         }
 
         List<String> linkList = new ArrayList<>();
 
         // Same expression over the original content, so links come out in the same order and
         // number as the "#" markers.
-        Pattern compile = Pattern.compile(regStr, Pattern.DOTALL|Pattern.MULTILINE);
-        Matcher matcher = compile.matcher(content);
+        Pattern pattern = Pattern.compile(regStr, Pattern.DOTALL|Pattern.MULTILINE);
+        Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
             String url = matcher.group(1);
             // The unique id ties each link element to its target entry.
-            String buildId = FastStringUtils.buildOnlyCode("LINK");
+            String linkId = FastStringUtils.buildOnlyCode("LINK");
             Map<String,Object> params = new HashMap<>();
 
             params.put("hrefUrl", url);
-            params.put("linkId", buildId);
-            String template_doc_link = replacePlaceholder(params, readContent("template_doc_link"));
-            linkList.add(template_doc_link);
-            String template_doc_link_target = replacePlaceholder(params, readContent("template_doc_link_target"));
-            linkTargets.add(template_doc_link_target);
+            params.put("linkId", linkId);
+            linkList.add(replacePlaceholder(params, readContent("template_doc_link")));
+            linkTargets.add(replacePlaceholder(params, readContent("template_doc_link_target")));
         }
 
         // Each link fills the first "#" still left, so the nth URL lands on the nth marker.
         for (String link : linkList) {
             for (int i = 0; i < textList.size(); i++) {
-                if ((textList.get(i)).equalsIgnoreCase("#")) {
+                if (textList.get(i).equalsIgnoreCase("#")) {
                     textList.set(i,link);
                     break;
                 }

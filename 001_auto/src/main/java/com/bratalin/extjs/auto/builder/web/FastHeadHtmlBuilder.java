@@ -19,15 +19,15 @@ public class FastHeadHtmlBuilder extends BaseBuilder<FastHeadHtmlBuilder> {
     public void createHtml(String title) {
 
         try {
-            String template_xml = readContent("template_fast_head_html");
+            String template = readContent("template_fast_head_html");
             Map<String, Object> params = new HashMap<>();
 
             params.put("title", title);
-            String xmlName = "bratalin-extjs-head.html";
+            String htmlName = "bratalin-extjs-head.html";
             String directory = autoConfig.getRootDirectory();
 
-            File file = new File(directory, xmlName);
-            writeStringToFile(file, replacePlaceholder(params, template_xml));
+            File file = new File(directory, htmlName);
+            writeStringToFile(file, replacePlaceholder(params, template));
             printer.info(getClass(), file.getAbsolutePath() + " 文件生成成功！请刷新项目查看！");
         } catch (Exception e) {
             e.printStackTrace();

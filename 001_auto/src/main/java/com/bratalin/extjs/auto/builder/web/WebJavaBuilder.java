@@ -18,18 +18,18 @@ public class WebJavaBuilder extends BaseBuilder<WebJavaBuilder>{
     public void createWeb(String webName) {
 
         try {
-            String template_xml = readContent("template_web_java");
+            String template = readContent("template_web_java");
             Map<String, Object> params = new HashMap<>();
 
             // For example "shop" gives "ShopWeb", written as ShopWeb.java.
-            String value = FastStringUtils.firstCharToUpper(webName) + "Web";
-            params.put("webClassName", value);
+            String webClassName = FastStringUtils.firstCharToUpper(webName) + "Web";
+            params.put("webClassName", webClassName);
             params.put("idea", isIDEA());
             params.put("package", autoConfig.getSubDirectory().replace(File.separator, "."));
             String directory = autoConfig.getDirectory();
 
-            File file = new File(directory, value+".java");
-            writeStringToFile(file, replacePlaceholder(params, template_xml));
+            File file = new File(directory, webClassName+".java");
+            writeStringToFile(file, replacePlaceholder(params, template));
             printer.info(getClass(), file.getAbsolutePath() + " 文件生成成功！请刷新项目查看！");
 
             createConfig(webName);
@@ -42,7 +42,7 @@ public class WebJavaBuilder extends BaseBuilder<WebJavaBuilder>{
 
     public void createConfig(String webName) {
         try {
-            String template_xml = readContent("template_config_properties");
+            String template = readContent("template_config_properties");
             Map<String, Object> params = new HashMap<>();
 
             // The name is lowercased in the properties, e.g. "Shop" becomes "shop".
@@ -50,7 +50,7 @@ public class WebJavaBuilder extends BaseBuilder<WebJavaBuilder>{
             String directory = autoConfig.getResourcesDirectory();
 
             File file = new File(directory, "config.properties");
-            writeStringToFile(file, replacePlaceholder(params, template_xml));
+            writeStringToFile(file, replacePlaceholder(params, template));
             printer.info(getClass(), file.getAbsolutePath() + " 文件生成成功！请刷新项目查看！");
 
         } catch (Exception e) {

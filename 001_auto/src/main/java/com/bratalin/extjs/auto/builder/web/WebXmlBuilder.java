@@ -12,13 +12,13 @@ public class WebXmlBuilder extends BaseBuilder<WebXmlBuilder>{
      */
     public void createXml() {
         try {
-            String template_xml = readContent("template_web_xml");
+            String template = readContent("template_web_xml");
 
             String xmlName = "web.xml";
             String directory = autoConfig.getRootDirectory();
-            File webInfo = new File(directory, "WEB-INF");
-            File file = new File(webInfo, xmlName);
-            writeStringToFile(file, template_xml);
+            File webInf = new File(directory, "WEB-INF");
+            File file = new File(webInf, xmlName);
+            writeStringToFile(file, template);
             printer.info(getClass(), file.getAbsolutePath() + " 文件生成成功！请刷新项目查看！");
         } catch (Exception e) {
             e.printStackTrace();
