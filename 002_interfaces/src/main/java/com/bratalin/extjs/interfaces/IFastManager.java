@@ -8,5 +8,5 @@ public interface IFastManager {
     /**
      * Receives the manager entity at login; declares no checked exceptions.
      */
-    void onManagerLogin(ExtManagerEntity obj, FastHandler handler);
+    void onManagerLogin(ExtManagerEntity managerEntity, FastHandler handler);
 }
