@@ -70,10 +70,10 @@ public class FinalLogActionRequestEntity extends FastExtEntity<FinalLogActionReq
 			minCalendar.add(Calendar.DATE, -Math.max(keepDay - 1, 0));
 
 			String sqlStr = "delete from final_log_action_request where logDateTime < ? ";
-			String format = simpleDateFormat.format(minCalendar.getTime());
-			int updateBySql = updateBySql(sqlStr, format);
-			if (updateBySql > 0) {
-				BrataLin.getLogger().info(this.getClass(), "已成功删除" + format + "之前的" + updateBySql + "条系统请求日志！");
+			String cutoffDate = simpleDateFormat.format(minCalendar.getTime());
+			int deletedCount = updateBySql(sqlStr, cutoffDate);
+			if (deletedCount > 0) {
+				BrataLin.getLogger().info(this.getClass(), "已成功删除" + cutoffDate + "之前的" + deletedCount + "条系统请求日志！");
 			}
 		} finally {
 			lock.unlock();

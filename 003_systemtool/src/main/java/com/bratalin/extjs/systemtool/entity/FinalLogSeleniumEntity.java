@@ -66,10 +66,7 @@ public class FinalLogSeleniumEntity extends FastExtEntity<FinalLogSeleniumEntity
 		linkColumns.add("t.*");
 		String sqlStr = "select " + FastStringUtils.join(linkColumns, ",") + "" +
 				" from final_log_selenium as t  where t.logId = ?  ";
-		FinalLogSeleniumEntity entity = selectFirstBySql(sqlStr, logId);
-
-
-		return entity;
+		return selectFirstBySql(sqlStr, logId);
 	}
 
 	//列名只允许字母、数字和下划线，防止拼接进SQL
@@ -123,11 +120,7 @@ public class FinalLogSeleniumEntity extends FastExtEntity<FinalLogSeleniumEntity
 			}
 		}
 
-		FastPage<FinalLogSeleniumEntity> pageList = selectBySql(page, pageSize, sqlStr.toString(), values);
-		for (FinalLogSeleniumEntity entity : pageList.getList()) {
-
-		}
-		return pageList;
+		return selectBySql(page, pageSize, sqlStr.toString(), values);
 	}
 
 
@@ -149,10 +142,10 @@ public class FinalLogSeleniumEntity extends FastExtEntity<FinalLogSeleniumEntity
 			minCalendar.add(Calendar.DATE, -Math.max(keepDay - 1, 0));
 
 			String sqlStr = "delete from " + getTableName() + " where logDateTime < ? ";
-			String format = simpleDateFormat.format(minCalendar.getTime());
-			int updateBySql = updateBySql(sqlStr, format);
-			if (updateBySql > 0) {
-				BrataLin.getLogger().info(this.getClass(), "已成功删除" + format + "之前的" + updateBySql + "条系统WebDriver日志！");
+			String cutoffDate = simpleDateFormat.format(minCalendar.getTime());
+			int deletedCount = updateBySql(sqlStr, cutoffDate);
+			if (deletedCount > 0) {
+				BrataLin.getLogger().info(this.getClass(), "已成功删除" + cutoffDate + "之前的" + deletedCount + "条系统WebDriver日志！");
 			}
 		} finally {
 			// Released in finally so a failed delete does not block later clears.

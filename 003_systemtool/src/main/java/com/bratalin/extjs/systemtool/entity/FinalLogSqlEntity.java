@@ -78,10 +78,10 @@ public class FinalLogSqlEntity extends FastExtEntity<FinalLogSqlEntity> {
 			// The cutoff is a date without a time, bound as a parameter; rows with logDateTime
 			// below it are removed.
 			String sqlStr = "delete from final_log_sql where logDateTime < ? ";
-			String format = simpleDateFormat.format(minCalendar.getTime());
-			int updateBySql = updateBySql(sqlStr, format);
-			if (updateBySql > 0) {
-				BrataLin.getLogger().info(this.getClass(), "已成功删除" + format + "之前的" + updateBySql + "条系统SQL日志！");
+			String cutoffDate = simpleDateFormat.format(minCalendar.getTime());
+			int deletedCount = updateBySql(sqlStr, cutoffDate);
+			if (deletedCount > 0) {
+				BrataLin.getLogger().info(this.getClass(), "已成功删除" + cutoffDate + "之前的" + deletedCount + "条系统SQL日志！");
 			}
 		} finally {
 			lock.unlock();

@@ -61,9 +61,9 @@ public class QRTZTRIGGERSEntity extends FastExtEntity<QRTZTRIGGERSEntity> {
 	 */
 	@Override
 	public boolean delete(String... checks) {
-		QRTZTRIGGERSEntity qrtztriggersEntity = selectById(getIds().toArray(new Object[0]));
-		if(qrtztriggersEntity != null){
-			FastJob.removeJob(qrtztriggersEntity.getString("JOB_NAME"));
+		QRTZTRIGGERSEntity trigger = selectById(getIds().toArray(new Object[0]));
+		if(trigger != null){
+			FastJob.removeJob(trigger.getString("JOB_NAME"));
 			return true;
 		}
 		return super.delete(checks);

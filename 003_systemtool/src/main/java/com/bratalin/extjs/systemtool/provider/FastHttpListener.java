@@ -37,9 +37,8 @@ public class FastHttpListener implements IFastHttpListener {
             // abs keeps the duration positive whichever timestamp is larger; e.g. begin 1000, end
             // 1250 gives 250.
             logHttpEntity.set("httpUsedTime", Math.abs(request.getBeginRequestTime() - request.getEndRequestTime()));
-            boolean result = logHttpEntity.save();
             // Old rows are pruned to the configured keep days, and only after a successful save.
-            if(result){
+            if(logHttpEntity.save()){
                 FastSystemToolConfig config = BrataLin.getConfig(FastSystemToolConfig.class);
                 logHttpEntity.clearData(config.getLogHttpMaxKeepDay());
             }

@@ -37,9 +37,8 @@ public class FastSeleniumListener implements IFastSeleniumListener {
             logSelenium.set("logDateTime", FastDateUtils.getDateString());
             // e.g. before at 5000 ms, after at 5300 ms gives 300.
             logSelenium.set("httpUsedTime", Math.abs(beginTime - System.currentTimeMillis()));
-            boolean result = logSelenium.save();
             // Pruning to the configured keep days runs only after a successful save.
-            if(result){
+            if(logSelenium.save()){
                 FastSystemToolConfig config = BrataLin.getConfig(FastSystemToolConfig.class);
                 logSelenium.clearData(config.getLogSeleniumMaxKeepDay());
             }

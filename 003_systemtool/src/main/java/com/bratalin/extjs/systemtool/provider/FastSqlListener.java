@@ -30,15 +30,14 @@ public class FastSqlListener implements IFastSqlListener {
             // A batch list is stored as one value joined by " ; ". A single statement has its
             // newlines flattened to spaces.
             if(sql instanceof List){
-                List<?> list = (List<?>) sql;
-                sqlStr = FastStringUtils.join(list, " ; ");
+                sqlStr = FastStringUtils.join((List<?>) sql, " ; ");
             }else{
                 sqlStr = String.valueOf(sql).replace("\n", " ");
             }
             // Milliseconds become seconds rounded to 6 decimals; e.g. 1500 ms gives 1.5. Run time
             // counts from the DB in-time to now, and build time from the first build to the last.
-            float useTotal = FastNumberUtils.formatToFloat((System.currentTimeMillis() - fastDb.getInTime()) / (double) 1000, 6);
-            float buildTotal = FastNumberUtils.formatToFloat((fastDb.getLastBuildTime() - fastDb.getFirstBuildTime()) / (double) 1000, 6);
+            float runTotal = FastNumberUtils.formatToFloat((System.currentTimeMillis() - fastDb.getInTime()) / 1000.0, 6);
+            float buildTotal = FastNumberUtils.formatToFloat((fastDb.getLastBuildTime() - fastDb.getFirstBuildTime()) / 1000.0, 6);
 
             FinalLogSqlEntity logSqlEntity = FinalLogSqlEntity.newInstance();
             logSqlEntity.set("sqlValue", sqlStr);
@@ -54,15 +53,13 @@ public class FastSqlListener implements IFastSqlListener {
                 }
                 // List parameters are stored as JSON. Other types leave sqlParams unset.
                 if(params instanceof List){
-                    List<?> listParam = (List<?>) params;
-                    logSqlEntity.put("sqlParams",BrataLin.getJson().toJson(listParam));
+                    logSqlEntity.put("sqlParams",BrataLin.getJson().toJson(params));
                 }
             }
             logSqlEntity.set("sqlResult", result);
             logSqlEntity.set("sqlBuildTime", buildTotal);
-            logSqlEntity.set("sqlRunTime", useTotal);
-            boolean save = logSqlEntity.save();
-            if(save){
+            logSqlEntity.set("sqlRunTime", runTotal);
+            if(logSqlEntity.save()){
                 FastSystemToolConfig config = BrataLin.getConfig(FastSystemToolConfig.class);
                 logSqlEntity.clearData(config.getLogSqlMaxKeepDay());
             }

@@ -65,8 +65,7 @@ public class FastTcpSocketListener implements IFastTcpSocketServerListener, Fast
             socketMessageEntity.set("socketMessageType","收到消息");
             // Backslashes are doubled before storing; e.g. a\b is stored as a\\b.
             socketMessageEntity.set("socketMessage",text.replace("\\","\\\\"));
-            boolean result = socketMessageEntity.save();
-            if(result){
+            if(socketMessageEntity.save()){
                 FastSystemToolConfig config = BrataLin.getConfig(FastSystemToolConfig.class);
                 socketMessageEntity.clearData(config.getLogSocketMessageMaxKeepDay());
             }
@@ -107,8 +106,7 @@ public class FastTcpSocketListener implements IFastTcpSocketServerListener, Fast
             socketMessageEntity.set("socketMessageType","发送消息");
             socketMessageEntity.set("socketMessage",message.toString().replace("\\","\\\\"));
             // Pruning to the message keep days runs only after a successful save.
-            boolean result = socketMessageEntity.save();
-            if(result){
+            if(socketMessageEntity.save()){
                 FastSystemToolConfig config = BrataLin.getConfig(FastSystemToolConfig.class);
                 socketMessageEntity.clearData(config.getLogSocketMessageMaxKeepDay());
             }

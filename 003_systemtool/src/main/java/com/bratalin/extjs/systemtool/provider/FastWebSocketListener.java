@@ -64,9 +64,8 @@ public class FastWebSocketListener implements IFastWebSocketServerListener, Fast
             // socketMessageType marks the direction: received here, sent in onSendMessage.
             socketMessageEntity.set("socketMessageType","收到消息");
             // Backslashes are doubled before storing; e.g. a\b is stored as a\\b.
-            socketMessageEntity.set("socketMessage",text.toString().replace("\\","\\\\"));
-            boolean result = socketMessageEntity.save();
-            if(result){
+            socketMessageEntity.set("socketMessage",text.replace("\\","\\\\"));
+            if(socketMessageEntity.save()){
                 FastSystemToolConfig config = BrataLin.getConfig(FastSystemToolConfig.class);
                 socketMessageEntity.clearData(config.getLogSocketMessageMaxKeepDay());
             }
@@ -105,10 +104,9 @@ public class FastWebSocketListener implements IFastWebSocketServerListener, Fast
             socketMessageEntity.set("socketClientUrl",webSocket.getChannel().remoteAddress().toString());
             socketMessageEntity.set("socketType","WebSocket-In-Client [SelfServer]");
             socketMessageEntity.set("socketMessageType","发送消息");
-            socketMessageEntity.set("socketMessage",text.toString().replace("\\","\\\\"));
+            socketMessageEntity.set("socketMessage",text.replace("\\","\\\\"));
             // Pruning to the message keep days runs only after a successful save.
-            boolean result = socketMessageEntity.save();
-            if(result){
+            if(socketMessageEntity.save()){
                 FastSystemToolConfig config = BrataLin.getConfig(FastSystemToolConfig.class);
                 socketMessageEntity.clearData(config.getLogSocketMessageMaxKeepDay());
             }
