@@ -150,10 +150,10 @@ public final class BrataLinExtJsAuto {
      *
      * @param entityNames 实体对象名称
      */
-    public static void buildAction(String builderPrefix, String... entityNames) {
-        // builderPrefix goes to the builder ahead of the names and is not treated as an entity
+    public static void buildAction(String routePrefix, String... entityNames) {
+        // routePrefix goes to the builder ahead of the names and is not treated as an entity
         // name.
-        BrataLinExtJsBuilder.getSingleInstance(ProjectPath).setJustPrint(JustPrint).setDatabaseInfo(DatabaseInfo).buildAction(builderPrefix, entityNames);
+        BrataLinExtJsBuilder.getSingleInstance(ProjectPath).setJustPrint(JustPrint).setDatabaseInfo(DatabaseInfo).buildAction(routePrefix, entityNames);
         buildEnd();
     }
 
